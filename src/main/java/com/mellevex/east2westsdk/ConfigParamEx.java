@@ -1,0 +1,4 @@
+package com.mellevex.east2westsdk;
+
+public class ConfigParamEx extends ConfigParam {
+}

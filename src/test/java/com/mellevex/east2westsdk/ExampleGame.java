@@ -1,0 +1,19 @@
+package com.mellevex.east2westsdk;
+
+import org.junit.Test;
+
+// The game's part, with GameHost as its Android host: mvn test -Dtest=ExampleGame
+public class ExampleGame extends GameHost {
+	@Test
+	public void play() {
+		backend.put("1001", "session-1001", 407, 20);
+		wrapper.login(Const.LoginType.LOGIN_HUAWEI_OPTIONAL);
+		buy("gem", "gem01");
+		idle();
+		buy("coin", null);
+		wrapper.exitGame();
+		idle();
+		calls.forEach(System.out::println);
+		System.out.println("age " + wrapper.mUserType + ", activity finishing after exit: " + activity.isFinishing());
+	}
+}
