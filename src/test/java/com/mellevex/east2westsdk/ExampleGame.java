@@ -7,9 +7,7 @@ public class ExampleGame extends GameHost {
 	@Test
 	public void play() {
 		backend.put("1001", "session-1001", 407, 20);
-		wrapper.login(Const.LoginType.LOGIN_HUAWEI_OPTIONAL);
-		buy("gem", "gem01");
-		idle();
+		loginThenBuy();
 		buy("coin", null);
 		wrapper.exitGame();
 		idle();
