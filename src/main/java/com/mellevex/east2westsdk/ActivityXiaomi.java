@@ -52,6 +52,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	
 	            @Override
 	            public void run() {
+	            	_timer.cancel();
 	                mCallback.onLoginSuccessCallBack(mUser);
 	            	excuteNextAction();
 	            }
@@ -98,7 +99,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	}
 	@Override
 	protected void nameAuthenticationAction() {
-		String nameURL ="http://sdk-backend.example/cdkey/index.php/ChannelLogin_dev/xiaomi_loginvalidate";
+		String nameURL ="https://sdk-backend.example/cdkey/index.php/ChannelLogin_dev/xiaomi_loginvalidate";
 		ContentValues content = new ContentValues();
 		content.put("appId", ConfigParamEx.getInstance(mActivity).AppId);
 		content.put("session", sessionID);
@@ -151,6 +152,7 @@ public class ActivityXiaomi extends BaseWrapper {
 				}			
 			}
 			else if(re == 1520 || re == 4002){
+				isLoginsucess = false;
 				loginAction(Const.LoginType.LOGIN_HUAWEI_OPTIONAL);
 			}
 			else
@@ -344,6 +346,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	
 	            @Override
 	            public void run() {
+	            	_timer.cancel();
 	                isExitVaild = true;
 	            }
 	        },  800);

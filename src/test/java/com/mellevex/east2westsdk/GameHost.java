@@ -49,13 +49,13 @@ public class GameHost {
 	@Before
 	public void start() throws Exception {
 		backend = new BackendStandIn();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.port()));
 		fresh();
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		backend.stop();
 	}
 

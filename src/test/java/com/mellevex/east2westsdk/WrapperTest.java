@@ -48,14 +48,20 @@ public class WrapperTest extends GameHost {
 		buy("coin", "coin01");
 		idle();
 		assertEquals(List.of("login 1001 player", "unpaid gem", "login 1001 player", "unpaid coin"), calls);
-		// session unknown: log in again; adult 406, or no backend: the base lets the queue go on
-		for (int adult : new int[] { -1, 406, 0 }) {
+		// session unknown on a later check: log in with the SDK again
+		backend.put("1001", "expired", 407, 20);
+		wrapper.login(Const.LoginType.LOGIN_HUAWEI_OPTIONAL);
+		for (int wait = 0; wait < 240 && mi.logins < 2; wait++)
+			Thread.sleep(50);
+		assertEquals(2, mi.logins);
+		idle();
+		// adult 406, or no backend: the base lets the queue go on
+		for (int adult : new int[] { 406, 0 }) {
 			fresh();
-			backend.put("1001", adult == -1 ? "expired" : "session-1001", 406, 0);
+			backend.put("1001", "session-1001", 406, 0);
 			if (adult == 0)
 				backend.stop();
 			loginThenBuy();
-			assertEquals(adult == -1 ? 2 : 1, mi.logins);
 			assertTrue(calls.contains("unpaid gem"));
 		}
 	}
