@@ -107,8 +107,7 @@ public class ActivityXiaomi extends BaseWrapper {
     	Logger.LOGD("uid-" + mUUid);
 		String strJson = Utils.httpGet(nameURL, content);
 		try {
-			JSONTokener jsonParser = new JSONTokener(strJson);
-			JSONObject recode = (JSONObject) jsonParser.nextValue();
+			JSONObject recode = (JSONObject) new JSONTokener(strJson).nextValue();
 			int re = recode.getInt("errcode");
 			Logger.LOGD("recode-" + re);
 			if (re == 200) {
@@ -167,14 +166,11 @@ public class ActivityXiaomi extends BaseWrapper {
 	{
 		DateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
 
-		SecureRandom ran = new SecureRandom();
-		int randomNum = ran.nextInt() % 100000;
+		int randomNum = new SecureRandom().nextInt() % 100000;
 		if (randomNum < 0)
 			randomNum = -randomNum;
 		
-		Date date = new Date();
-		String ds = df.format(date);
-		return String.format("%s%05d", ds,randomNum);
+		return String.format("%s%05d", df.format(new Date()),randomNum);
 	}
 	
 	@Override
@@ -198,8 +194,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	                MiBuyInfo miBuyInfo = new MiBuyInfo();
 	                miBuyInfo.setCpOrderId(mPurchaseItem.cpOrderID);
 	                miBuyInfo.setProductCode(item.sProductXiaomiId);
-	                String extradata = getextraData(item.sUserId,item.sProductIndex);
-	                miBuyInfo.setCpUserInfo(extradata);
+	                miBuyInfo.setCpUserInfo(getextraData(item.sUserId,item.sProductIndex));
 	                miBuyInfo.setCount(1);
 	                try {
 	                	  addRequestId(mPurchaseItem.cpOrderID,mPurchaseItem.index);
@@ -219,8 +214,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	            	Logger.LOGE("purchase use uncode:",true);
 	                MiBuyInfo miBuyInfo = new MiBuyInfo();
 	                miBuyInfo.setCpOrderId(mPurchaseItem.cpOrderID);
-	                String extradata = getextraData(item.sUserId,item.sProductIndex);
-	                miBuyInfo.setCpUserInfo(extradata);
+	                miBuyInfo.setCpUserInfo(getextraData(item.sUserId,item.sProductIndex));
 	                miBuyInfo.setAmount((int)Float.parseFloat(item.sProductPrice));
 	                try {
 	                	  addRequestId(mPurchaseItem.cpOrderID,mPurchaseItem.index);
@@ -311,8 +305,7 @@ public class ActivityXiaomi extends BaseWrapper {
 						mIParam = "";
 						sret = String.format("%s,%s,%s,%s", mIuserID, mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 					} else {
-						int k = 64 - _xstr.length();
-						mIuserID = mIuserID.substring(k);
+						mIuserID = mIuserID.substring(64 - _xstr.length());
 						sret = String.format("%s,%s,%s,%s", mIuserID, mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 					}
 				}
