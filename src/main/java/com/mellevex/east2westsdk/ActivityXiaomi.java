@@ -269,44 +269,42 @@ public class ActivityXiaomi extends BaseWrapper {
         }
     };
     
-    String getextraData(String iunderID,String iParam)
+    String getextraData(String userID,String index)
     {
     	String sret = "";
-    	String mIuserID = iunderID;
-    	String mIParam = iParam;
-    	if(mIuserID != null && !mIuserID.isEmpty())
+    	if(userID != null && !userID.isEmpty())
     	{
-    		sret = mIuserID;
+    		sret = userID;
     	}
     	else
     	{
     		if(Wrapper.getInstance().mUUid != null && !Wrapper.getInstance().mUUid.isEmpty())
-    			mIuserID = Wrapper.getInstance().mUUid;
+    			userID = Wrapper.getInstance().mUUid;
     		else
-    			mIuserID = Utils.getDeviceId(mActivity);
+    			userID = Utils.getDeviceId(mActivity);
     	
-	    	sret = String.format("%s,%s,%s,%s",mIuserID,mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
+	    	sret = String.format("%s,%s,%s,%s",userID,index,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 	    	// 超过128字符时逐步缩短
 	    	while (sret.length() > 128) {
-				String[] _str = mIParam.split("\\.");
+				String[] _str = index.split("\\.");
 				if (_str.length > 1) {
-					mIParam = "";
+					index = "";
 					// 重组
 					for (int _x = 1; _x < _str.length; _x++) {
 						if (_x != 1) {
-							mIParam += ".";
+							index += ".";
 						}
-						mIParam += _str[_x];
+						index += _str[_x];
 					}
-					sret = String.format("%s,%s,%s,%s", mIuserID, mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
+					sret = String.format("%s,%s,%s,%s", userID, index,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 				} else {
-					String _xstr = String.format(",%s,%s,%s", mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
+					String _xstr = String.format(",%s,%s,%s", index,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 					if (_xstr.length() >= 64) {
-						mIParam = "";
-						sret = String.format("%s,%s,%s,%s", mIuserID, mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
+						index = "";
+						sret = String.format("%s,%s,%s,%s", userID, index,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 					} else {
-						mIuserID = mIuserID.substring(64 - _xstr.length());
-						sret = String.format("%s,%s,%s,%s", mIuserID, mIParam,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
+						userID = userID.substring(64 - _xstr.length());
+						sret = String.format("%s,%s,%s,%s", userID, index,mPurchaseItem.cpOrderID,ConfigParam.getInstance(mActivity).SKU);
 					}
 				}
 			}
@@ -314,18 +312,17 @@ public class ActivityXiaomi extends BaseWrapper {
     	return sret;
     }
     
-    String getUserID(String iunderID)
+    String getUserID(String userID)
     {
-    	String mIuserID = iunderID;
-    	if(mIuserID == null || mIuserID.isEmpty())
+    	if(userID == null || userID.isEmpty())
     	{
     		if(mUUid != null && !mUUid.isEmpty())
-    			mIuserID = mUUid;
+    			userID = mUUid;
     		else
-    			mIuserID = Utils.getDeviceId(mActivity);
+    			userID = Utils.getDeviceId(mActivity);
     	}
     	
-    	return mIuserID;
+    	return userID;
     }
     
     boolean isExitVaild = true;
