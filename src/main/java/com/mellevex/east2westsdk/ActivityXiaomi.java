@@ -23,7 +23,7 @@ import org.json.JSONTokener;
 public class ActivityXiaomi extends BaseWrapper {
 	private String sessionID = "";
 	private boolean isFirstLogin = true;
-	private boolean isLoginsucess = false;
+	private boolean isLoginSuccess = false;
 
 	@Override
 	protected void InitSDK() {
@@ -44,7 +44,7 @@ public class ActivityXiaomi extends BaseWrapper {
 		super.loginAction(loginType);
 		Logger.LOGI("loginAction-" + mUUid);
 		Logger.LOGI("loginAction-" + mLoginState);
-		if (isLoginsucess){
+		if (isLoginSuccess){
 			// 已登录时延迟回调登录成功
 			Logger.LOGD("excute time task result");
 			Timer _timer =new Timer();
@@ -75,7 +75,7 @@ public class ActivityXiaomi extends BaseWrapper {
 		        	Logger.LOGD("uid-" + mUUid);
 		        	mCallback.onLoginSuccessCallBack(mUser);
 		        	excuteNextAction();
-		        	isLoginsucess = true;
+		        	isLoginSuccess = true;
 		            break;
 		        case -12:
 		        	mCallback.onLoginFailedCallBack();
@@ -151,7 +151,7 @@ public class ActivityXiaomi extends BaseWrapper {
 				}			
 			}
 			else if(re == 1520 || re == 4002){
-				isLoginsucess = false;
+				isLoginSuccess = false;
 				loginAction(Const.LoginType.LOGIN_HUAWEI_OPTIONAL);
 			}
 			else
@@ -198,7 +198,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	                miBuyInfo.setCount(1);
 	                try {
 	                	  addRequestId(mPurchaseItem.cpOrderID,mPurchaseItem.index);
-						  MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo,_lister);
+						  MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo,payListener);
 				    } catch (Exception e) {
 					      e.printStackTrace();
 					      mCallback.onPurchaseFailedCallBack(mPurchaseItem);
@@ -218,7 +218,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	                miBuyInfo.setAmount((int)Float.parseFloat(item.sProductPrice));
 	                try {
 	                	  addRequestId(mPurchaseItem.cpOrderID,mPurchaseItem.index);
-						  MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo,_lister);
+						  MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo,payListener);
 				    } catch (Exception e) {
 					      e.printStackTrace();
 					      mCallback.onPurchaseFailedCallBack(mPurchaseItem);
@@ -229,7 +229,7 @@ public class ActivityXiaomi extends BaseWrapper {
 		}
 	}
 	
-	OnPayProcessListener _lister = new OnPayProcessListener(){
+	OnPayProcessListener payListener = new OnPayProcessListener(){
         @Override
         public void finishPayProcess(int code){        	
         	Logger.LOGE("xm purchase Process!" + code,true);
@@ -325,19 +325,19 @@ public class ActivityXiaomi extends BaseWrapper {
     	return userID;
     }
     
-    boolean isExitVaild = true;
+    boolean isExitValid = true;
     
     @Override
     public void exitGame(){
-    	if(isExitVaild){
-    		isExitVaild = false;
+    	if(isExitValid){
+    		isExitValid = false;
     		Timer _timer =new Timer();
 			_timer.schedule(new TimerTask() {
 	
 	            @Override
 	            public void run() {
 	            	_timer.cancel();
-	                isExitVaild = true;
+	                isExitValid = true;
 	            }
 	        },  800);
 	    	Logger.LOGE("exit click!",true);
