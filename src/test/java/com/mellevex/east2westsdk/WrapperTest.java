@@ -42,7 +42,7 @@ public class WrapperTest extends GameHost {
 		assertEquals(List.of("login 1001 player", "unpaid gem"), calls);
 		// not verified on a later check: the SDK's verification fails and drops the queue
 		loginThenBuy();
-		while (mi.verifies == 0)
+		for (int wait = 0; wait < 240 && mi.verifies == 0; wait++)
 			Thread.sleep(50);
 		idle();
 		buy("coin", "coin01");
